@@ -1,0 +1,104 @@
+package app.ui;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class HelpScreen extends Canvas {
+	private final SudokuMidlet app;
+	/**
+	 * Read while field initialisers run, before full screen mode is set. paint uses this width
+	 * only for the text x.
+	 */
+	private int screenWidth = getWidth();
+
+	private int screenHeight = getHeight();
+
+	private final Font boldFont = Font.getFont(Font.FACE_SYSTEM,
+			Font.STYLE_BOLD, Font.SIZE_SMALL);
+
+	private final Font bodyFont = Font.getFont(Font.FACE_SYSTEM,
+			Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
+   /**
+    * Size 0 is Font.SIZE_MEDIUM.
+    */
+   Font boldF1 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 0);
+
+	public HelpScreen(SudokuMidlet midlet) {
+			this.app = midlet;
+			setFullScreenMode(true);
+
+	}
+
+	/* (non-Javadoc)
+	 * @see javax.microedition.lcdui.Canvas#paint(javax.microedition.lcdui.Graphics)
+	 */
+	public void paint(Graphics result) {
+
+		int default_xpos = screenWidth/2;
+		// Baseline of the first text line.
+		int default_ypos = 50;
+		int default_anchor =  Graphics.BASELINE | Graphics.HCENTER;
+		// clear the screen area
+		result.setColor(0,0,0);
+		result.fillRect(0, 0, getWidth(), getHeight());
+		result.setFont(boldF1);
+		result.setColor(255,255,0);
+		result.drawString("Help", getWidth()/2, 5, Graphics.HCENTER|Graphics.TOP);
+		result.setColor(0,0,0);
+		// Repaints black from y 40 down, below the title.
+		result.fillRect(0, 40, getWidth(), getHeight());
+
+			result.setFont(boldFont);
+
+			result.setColor(255,255,0);
+			result.drawString("Select Play from the", default_xpos, default_ypos, default_anchor);
+			// Lines advance by the plain font's height, though they are drawn in bold.
+			default_ypos += bodyFont.getHeight();
+			result.drawString("main menu to start ", default_xpos,
+					default_ypos, default_anchor);
+
+			default_ypos += bodyFont.getHeight();
+				result.drawString("playing SudoxKiller.", default_xpos,
+						default_ypos, default_anchor);
+
+		result.setFont(boldF1);
+		 result.setColor(255,255,0);
+		// The Back bar is the bottom 35 pixels. Its tap area in pointerReleased must match.
+		result.drawLine(0,getHeight()-35,getWidth(),getHeight()-35);
+		result.drawString("Back",getWidth()/2,getHeight()-31, Graphics.TOP | Graphics.HCENTER);
+	}
+
+	protected void pointerReleased(int x, int y) {
+		// The tap target is 40 pixels wide, centred, from 34 pixels above the bottom to the bottom
+		// edge.
+		if(x >= getWidth()/2 - 20 && x <= getWidth()/2 + 20)
+		{
+			if(y >= getHeight()-34 && y <= getHeight())
+			{
+				app.menuScreen.show();
+			}
+		}
+	}
+
+
+	public void keyPressed(int keyCode) {
+		// Only FIRE leaves this screen. Other keys are ignored.
+		switch (getGameAction(keyCode)) {
+		case FIRE: {
+			app.menuScreen.show();
+		} break;
+		default: {
+		}
+		}
+	}
+
+	/**
+	 * Shows this screen
+	 */
+	public void goBack() {
+		// Makes this canvas the current display.
+		app.display.setCurrent(this);
+	}
+}

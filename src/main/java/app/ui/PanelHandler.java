@@ -1,0 +1,35 @@
+package app.ui;
+
+class PanelHandler implements MenuListener {
+
+	private final BoardCanvas canvas;
+
+	PanelHandler(BoardCanvas canvas) {
+		this.canvas = canvas;
+	}
+
+	/**
+	 * The panel closes first. Item 0 starts a new game, 1 restores the default state, 2 shows the
+	 * menu; any other item only closes.
+	 */
+	public void onItemChosen(int item) {
+		canvas.hidePanel();
+		switch (item) {
+		case 0:
+			canvas.board.newGame();
+			canvas.hideVictory();
+			canvas.updateCounters();
+			canvas.updateTimeLabel();
+			break;
+		case 1:
+			canvas.board.restoreState(GameStateDefaults.defaultState());
+			canvas.hideVictory();
+			canvas.updateCounters();
+			canvas.updateTimeLabel();
+			break;
+		case 2:
+			canvas.midlet.menuScreen.render();
+			break;
+		}
+	}
+}
