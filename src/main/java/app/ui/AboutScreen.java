@@ -106,7 +106,7 @@ public class AboutScreen extends Canvas {
 	/**
 	 * Shows this screen
 	 */
-	public void goBack() {
+	public void show() {
 		// Makes this canvas the current display.
 		app.display.setCurrent(this);
 	}

@@ -678,7 +678,7 @@ public class BoardCanvas extends GameCanvas {
 		return ImageLoader.scaleImage(src, width, height);
 	}
 
-	public void show() {
+	public void startGame() {
 		midlet.display.setCurrent(this);
 	}
 }

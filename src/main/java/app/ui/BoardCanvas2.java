@@ -404,9 +404,8 @@ public class BoardCanvas2 extends Widget {
     }
 
     private void setElapsed(long secsElapsed) {
-        if (isSolved()) {
-            this.solvedSeconds = secsElapsed;
-        }
+        // A restored board that is not solved runs its clock again.
+        this.solvedSeconds = isSolved() ? secsElapsed : -1;
         // Back-dates the start so the clock resumes from the saved value: 90 seconds gives now
         // minus 90000 ms.
         this.startTime = System.currentTimeMillis() - (secsElapsed * 1000);
@@ -455,6 +454,8 @@ public class BoardCanvas2 extends Widget {
             }
             selRow = dis.readByte();
             selCol = dis.readByte();
+            // Redraws the highlight at the restored selection.
+            selectCell(selRow, selCol);
             moveCount = dis.readInt();
             // Comes after the grids because setElapsed asks isSolved. On short input the
             // IOException is swallowed and fields read so far keep their new values.

@@ -97,7 +97,7 @@ public class HelpScreen extends Canvas {
 	/**
 	 * Shows this screen
 	 */
-	public void goBack() {
+	public void show() {
 		// Makes this canvas the current display.
 		app.display.setCurrent(this);
 	}

@@ -28,7 +28,7 @@ class PanelHandler implements MenuListener {
 			canvas.updateTimeLabel();
 			break;
 		case 2:
-			canvas.midlet.menuScreen.render();
+			canvas.midlet.menuScreen.show();
 			break;
 		}
 	}
