@@ -1,8 +1,5 @@
 package app.ui;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.Random;
 
 /**
@@ -34,23 +31,11 @@ public class GameStateDefaults {
                 removed++;
             }
         }
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream dos = new DataOutputStream(baos);
-        try {
-            for (int row = 0; row < 9; row++) {
-                for (int col = 0; col < 9; col++) {
-                    dos.writeByte(grid[row][col]);
-                    dos.writeByte(0);
-                }
-            }
-            dos.writeByte(4);
-            dos.writeByte(4);
-            dos.writeInt(0);
-            dos.writeLong(0);
-        } catch (IOException e) {
-            // a ByteArrayOutputStream does not fail
-        }
-        return baos.toByteArray();
+        // A board given the puzzle starts a new game (no entries, selection 4,4, no moves, the
+        // clock at 0) and saves it in its own layout.
+        BoardCanvas2 board = new BoardCanvas2(null);
+        board.loadPuzzle(grid);
+        return board.saveState();
     }
 
     /**
