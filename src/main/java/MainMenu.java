@@ -104,10 +104,11 @@ public class MainMenu extends BasePage implements Navigable {
         // The banner is loaded again on every header paint.
         Image banner = loadBanner();  
   
-        int bHeight = banner.getHeight();  
+        // loadBanner gives null when loading fails, and then the default header is drawn.
+        int bHeight = (banner == null) ? 0 : banner.getHeight();  
   
         // Fall back to default header if no banner is used  
-        if (layout.bannerStyle() == 0 || "/i.jpg".length() <= 1) {  
+        if (layout.bannerStyle() == 0 || "/i.jpg".length() <= 1 || banner == null) {  
             super.paintHeader(graphics);  
             return;  
         }  
@@ -217,8 +218,8 @@ public class MainMenu extends BasePage implements Navigable {
             }  
         }  
   
-        // Draw hourglass icon if menu is locked  
-        if (locked)  
+        // Draw hourglass icon if menu is locked (none is loaded while the setting is off)  
+        if (locked && hourglass != null)  
             graphics.drawImage(hourglass, AppContext.screenWidth / 2, AppContext.screenHeight / 2 - hourglass.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);  
   
         // Draw footer logo  

@@ -22,6 +22,7 @@ public class MainMenuTest {
     static class TestContext extends AppContext implements Storage, GameSession, GameHandler {
         boolean savedGame;
         boolean active;
+        boolean hourglass = true;
         int maxMoves = 50;
         int movesMade = 12;
         int maxSeconds = 300;
@@ -32,7 +33,7 @@ public class MainMenuTest {
         public GameSession gameSession() { return this; }
         public GameHandler gameHandler() { return this; }
         public boolean hasSavedGame() { return savedGame; }
-        public boolean showHourglass() { return true; }
+        public boolean showHourglass() { return hourglass; }
         public boolean isActive() { return active; }
         public int maxMoves() { return maxMoves; }
         public int movesMade() { return movesMade; }
@@ -159,6 +160,10 @@ public class MainMenuTest {
         assertTrue(pixel(menu.render(), 88, 110) != 0xE08020);
         MainMenu.setLocked(menu, true);
         assertEquals(0xE08020, pixel(menu.render(), 88, 110));
+        context.hourglass = false; // locked with the setting off: no hourglass
+        menu = menu();
+        MainMenu.setLocked(menu, true);
+        assertTrue(pixel(menu.render(), 88, 110) != 0xE08020);
     }
 
     /** The menu with an active session and no limits, so no status, and the lines drawn there. */

@@ -8,7 +8,7 @@ public class AboutScreen extends Canvas {
 	private SudokuMidlet app;
 	/**
 	 * Read while field initialisers run, before setFullScreenMode in the constructor. paint reads
-	 * getWidth() live everywhere except default_xpos.
+	 * getWidth() live instead.
 	 */
 	private int width = getWidth();
 
@@ -32,7 +32,7 @@ public class AboutScreen extends Canvas {
 
 	}
 	public void paint(Graphics result) {
-		int default_xpos = width/2;
+		int default_xpos = getWidth()/2;
 		// Text uses BASELINE anchoring, so the first line sits just above y 40.
 		int default_ypos = 40;
 		int default_anchor = Graphics.BASELINE | Graphics.HCENTER;

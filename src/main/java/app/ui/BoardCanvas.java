@@ -112,8 +112,9 @@ public class BoardCanvas extends GameCanvas {
 		if (board == null)
 			return;
 
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("GameState", true);
+			rs = RecordStore.openRecordStore("GameState", true);
 			if (rs.getNumRecords() == 0) {
 				rs.addRecord(null, 0, 0);
 			}
@@ -121,6 +122,13 @@ public class BoardCanvas extends GameCanvas {
 			rs.setRecord(1, state, 0, state.length);
 		} catch (RecordStoreException e) {
 			/* ignore */
+		} finally {
+			// Closed after each save and load, so no open reference is left behind.
+			try {
+				if (rs != null)
+					rs.closeRecordStore();
+			} catch (RecordStoreException e) {
+			}
 		}
 	}
 
@@ -132,8 +140,9 @@ public class BoardCanvas extends GameCanvas {
 		if (board == null)
 			return;
 
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("GameState", true);
+			rs = RecordStore.openRecordStore("GameState", true);
 			if (rs.getNumRecords() == 0) {
 				board.restoreState(GameStateDefaults.defaultState());
 			} else {
@@ -144,6 +153,12 @@ public class BoardCanvas extends GameCanvas {
 			}
 		} catch (RecordStoreException e) {
 			/* ignore */
+		} finally {
+			try {
+				if (rs != null)
+					rs.closeRecordStore();
+			} catch (RecordStoreException e) {
+			}
 		}
 	}
 

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public class HelpScreen extends Canvas {
 	private final SudokuMidlet app;
 	/**
-	 * Read while field initialisers run, before full screen mode is set. paint uses this width
-	 * only for the text x.
+	 * Read while field initialisers run, before full screen mode is set. paint reads getWidth()
+	 * live instead.
 	 */
 	private int screenWidth = getWidth();
 
@@ -36,7 +36,7 @@ public class HelpScreen extends Canvas {
 	 */
 	public void paint(Graphics result) {
 
-		int default_xpos = screenWidth/2;
+		int default_xpos = getWidth()/2;
 		// Baseline of the first text line.
 		int default_ypos = 50;
 		int default_anchor =  Graphics.BASELINE | Graphics.HCENTER;

@@ -1,5 +1,8 @@
 package app.ui;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Image;
 
 public class ImageLoader {
@@ -26,11 +29,18 @@ public class ImageLoader {
      * @return the loaded image
      */
     public Image loadImage(String name) {
+        InputStream in = getClass().getResourceAsStream(name);
         try {
             // Any failure, such as a missing resource, gives null. Callers must check for it.
-            return Image.createImage(getClass().getResourceAsStream(name));
+            return Image.createImage(in);
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+            }
         }
     }
 

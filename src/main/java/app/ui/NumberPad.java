@@ -169,9 +169,9 @@ public class NumberPad extends Widget {
 						+ (selectedValue + 1 + 2) % 3 + 1);
 				break;
 			case 4:
-				// Key 4 commits only for event type 0.
+				// Key 4 commits only for event type 0. The whole C row (10 to 12) commits 10.
 				if (type == 0)
-					listener.onValueSelected(selectedValue);
+					listener.onValueSelected(Math.min(selectedValue, 10));
 				break;
 			}
 		} else

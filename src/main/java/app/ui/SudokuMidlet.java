@@ -13,6 +13,9 @@ public class SudokuMidlet extends MIDlet {
 	public SplashScreen splashScreen;
 	
 	public void startApp() {
+		// startApp runs again after a pause: the screens and the one shown are kept.
+		if (display != null)
+			return;
 		// splash screen
 		display = Display.getDisplay(this);
 		
@@ -21,21 +24,24 @@ public class SudokuMidlet extends MIDlet {
         gameScreen = new AboutScreen(this);
         dialog = new HelpScreen(this);
         
-		// startApp runs again after a pause, so an existing board is kept.
 		if (storage == null) {
 			storage = new BoardCanvas(this);
 		}
 		// show splash screen first
 		display.setCurrent(splashScreen);
-		try{
-		     // Blocks startApp for three seconds while the splash is current.
-		     Thread.sleep(3000);
-		}
-		catch (InterruptedException e) {
-			 e.printStackTrace();
-		 }
-		// show menu screen
-		display.setCurrent(menuScreen);
+		// The splash stays three seconds; startApp returns at once so that it is shown.
+		new Thread() {
+			public void run() {
+				try{
+				     Thread.sleep(3000);
+				}
+				catch (InterruptedException e) {
+					 e.printStackTrace();
+				 }
+				// show menu screen
+				display.setCurrent(menuScreen);
+			}
+		}.start();
 	}
 	public void pauseApp() {
 	}

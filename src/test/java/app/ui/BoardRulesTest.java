@@ -139,7 +139,7 @@ public class BoardRulesTest {
         NumberPad dial = dial();
         assertEquals(5, move(dial, 1)); // the first key picks 5
         assertEquals(2, move(dial, 0));
-        assertEquals(11, move(dial, 0)); // the C row
+        assertEquals(10, move(dial, 0)); // the C row commits 10 from any column
         assertEquals(2, move(dial, 1));
         assertEquals(1, move(dial, 2));
         assertEquals(3, move(dial, 2)); // wraps within the row

@@ -15,11 +15,11 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.util.ExtendedRecordListener;
 
 /**
  * Jobs 1-12, through the real MIDlet in the headless emulator.
@@ -43,14 +43,8 @@ public class SudokuMidletTest {
 
     /** Deletes the saved game, then runs Play from the menu. */
     private BoardCanvas playNew() throws Exception {
-        // the game opens the store on every save and load and never closes it
-        RecordStore store = RecordStore.openRecordStore("GameState", true);
-        try {
-            while (true) {
-                store.closeRecordStore();
-            }
-        } catch (RecordStoreNotOpenException e) {
-        }
+        // the game closes the store after each save and load, so it can be deleted
+        RecordStore.openRecordStore("GameState", true).closeRecordStore();
         RecordStore.deleteRecordStore("GameState");
         return play();
     }
@@ -119,26 +113,27 @@ public class SudokuMidletTest {
 
     @Test
     public void job1StartShowsSplashForThreeSecondsThenMenu() throws Exception {
-        Thread start = new Thread(new Runnable() {
-            public void run() {
-                midlet.startApp();
-            }
-        });
-        start.start();
-        waitFor(new Harness.Condition() {
-            public boolean holds() {
-                return Harness.current(midlet) instanceof SplashScreen;
-            }
-        });
-        long shown = System.currentTimeMillis();
+        // startApp as at the first start returns at once, and the splash is shown
+        midlet.display = null;
+        long start = System.currentTimeMillis();
+        midlet.startApp();
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        waitShown(midlet.splashScreen);
         Image frame = Image.createImage(176, 220);
         midlet.splashScreen.paint(frame.getGraphics());
         int[] centre = new int[1];
         frame.getRGB(centre, 0, 1, 88, 110, 1, 1);
         assertNotEquals(0, centre[0] & 0xFFFFFF);
-        start.join();
-        assertTrue(System.currentTimeMillis() - shown >= 2500);
         waitShown(midlet.menuScreen);
+        assertTrue(System.currentTimeMillis() - start >= 2500);
+
+        // a resume after a pause keeps the screens and the one shown
+        menu = midlet.menuScreen;
+        BoardCanvas canvas = play();
+        midlet.pauseApp();
+        midlet.startApp();
+        assertSame(menu, midlet.menuScreen);
+        assertSame(canvas, Harness.current(midlet));
     }
 
     @Test
@@ -417,6 +412,16 @@ public class SudokuMidletTest {
 
     @Test
     public void job11LeavingAndExitSaveAndPlayRestores() throws Exception {
+        final int[] openStores = new int[1];
+        MIDletBridge.getRecordStoreManager().setRecordListener(new ExtendedRecordListener() {
+            public void recordStoreEvent(int type, long time, String name) {
+                openStores[0] += type == RECORDSTORE_OPEN ? 1 : type == RECORDSTORE_CLOSE ? -1 : 0;
+            }
+            public void recordEvent(int type, long time, RecordStore store, int id) {}
+            public void recordAdded(RecordStore store, int id) {}
+            public void recordChanged(RecordStore store, int id) {}
+            public void recordDeleted(RecordStore store, int id) {}
+        });
         BoardCanvas canvas = playNew();
         byte[] state = canvas.board.saveState();
         int[] solution = Harness.solve(state);
@@ -427,6 +432,7 @@ public class SudokuMidletTest {
 
         menu.show();
         waitShown(menu);
+        assertEquals(0, openStores[0]); // the load and the save closed the store
         RecordStore store = RecordStore.openRecordStore("GameState", false);
         byte[] saved = store.getRecord(1);
         store.closeRecordStore();
