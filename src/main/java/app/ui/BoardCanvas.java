@@ -123,12 +123,7 @@ public class BoardCanvas extends GameCanvas {
 		} catch (RecordStoreException e) {
 			/* ignore */
 		} finally {
-			// Closed after each save and load, so no open reference is left behind.
-			try {
-				if (rs != null)
-					rs.closeRecordStore();
-			} catch (RecordStoreException e) {
-			}
+			closeStore(rs);
 		}
 	}
 
@@ -154,11 +149,19 @@ public class BoardCanvas extends GameCanvas {
 		} catch (RecordStoreException e) {
 			/* ignore */
 		} finally {
-			try {
-				if (rs != null)
-					rs.closeRecordStore();
-			} catch (RecordStoreException e) {
-			}
+			closeStore(rs);
+		}
+	}
+
+	/**
+	 * Closed after each save and load, so no open reference is left behind. Null, from a failed
+	 * open, is skipped.
+	 */
+	private static void closeStore(RecordStore rs) {
+		try {
+			if (rs != null)
+				rs.closeRecordStore();
+		} catch (RecordStoreException e) {
 		}
 	}
 
