@@ -28,7 +28,7 @@ public class BoardCanvas extends GameCanvas {
 	Button optionsButton;
 	ImageButton closeButton;
 
-	BoardCanvas2 board;
+	Board board;
 	ImageLabel scoreLabel;
 	ImageLabel movesLabel;
 	ImageLabel timeLabel;
@@ -464,7 +464,7 @@ public class BoardCanvas extends GameCanvas {
 	}
 
 	private void createBoard(int screenWidth, int screenHeight) {
-		board = new BoardCanvas2(new BoardHandler(this));
+		board = new Board(new BoardHandler(this));
 		scene.addChild(board);
 	}
 

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Random;
 
 /**
- * The state of a fresh game, in the layout that BoardCanvas2.saveState writes and restoreState
+ * The state of a fresh game, in the layout that Board.saveState writes and restoreState
  * reads.
  */
 public class GameStateDefaults {
@@ -33,7 +33,7 @@ public class GameStateDefaults {
         }
         // A board given the puzzle starts a new game (no entries, selection 4,4, no moves, the
         // clock at 0) and saves it in its own layout.
-        BoardCanvas2 board = new BoardCanvas2(null);
+        Board board = new Board(null);
         board.loadPuzzle(grid);
         return board.saveState();
     }

@@ -48,8 +48,8 @@ public class BoardRulesTest {
         return out.toByteArray();
     }
 
-    private static BoardCanvas2 board(byte[] state) {
-        BoardCanvas2 board = new BoardCanvas2(new BoardListener() {
+    private static Board board(byte[] state) {
+        Board board = new Board(new BoardListener() {
             public void onNewGame() {
             }
 
@@ -62,11 +62,11 @@ public class BoardRulesTest {
         return board;
     }
 
-    private static void select(BoardCanvas2 board, int x, int y) {
+    private static void select(Board board, int x, int y) {
         board.pointerPressed(0, x * 17 + 8, y * 17 + 8);
     }
 
-    private static int pixel(BoardCanvas2 board, int x, int y) {
+    private static int pixel(Board board, int x, int y) {
         Image frame = Image.createImage(154, 154);
         board.render(frame.getGraphics());
         int[] rgb = new int[1];
@@ -81,7 +81,7 @@ public class BoardRulesTest {
         for (int c = 0; c < clashes.length; c++) {
             int[] givens = new int[81];
             givens[clashes[c][0] * 9 + clashes[c][1]] = clashes[c][2];
-            BoardCanvas2 board = board(state(givens, 0));
+            Board board = board(state(givens, 0));
             select(board, 0, 0);
             board.enterNumber(clashes[c][2]);
             assertEquals(0, board.saveState()[1]);
@@ -99,7 +99,7 @@ public class BoardRulesTest {
     public void onlyRealChangesCountAsMoves() throws Exception {
         int[] givens = new int[81];
         givens[10] = 4;
-        BoardCanvas2 board = board(state(givens, 0));
+        Board board = board(state(givens, 0));
         select(board, 0, 0);
         board.enterNumber(3);
         board.enterNumber(3);
@@ -157,7 +157,7 @@ public class BoardRulesTest {
         assertEquals(0, lastValue);
 
         // C clears the cell, as a value above 9
-        BoardCanvas2 board = board(state(new int[81], 0));
+        Board board = board(state(new int[81], 0));
         select(board, 0, 0);
         board.enterNumber(6);
         board.enterNumber(10);
@@ -169,13 +169,13 @@ public class BoardRulesTest {
     public void saveAndRestoreRoundTrip() throws Exception {
         int[] givens = new int[81];
         givens[3] = 9;
-        BoardCanvas2 board = board(state(givens, 42));
+        Board board = board(state(givens, 42));
         select(board, 2, 7);
         board.enterNumber(1);
         byte[] saved = board.saveState();
         assertEquals(176, saved.length);
 
-        BoardCanvas2 copy = board(saved);
+        Board copy = board(saved);
         byte[] again = copy.saveState();
         assertArrayEquals(Arrays.copyOf(saved, 168), Arrays.copyOf(again, 168));
         assertEquals(1, copy.getMoves());
@@ -194,14 +194,14 @@ public class BoardRulesTest {
     public void completionStopsTheClockAndAnUnsolvedRestoreRunsItAgain() throws Exception {
         int[] allButOne = (int[]) solution.clone();
         allButOne[40] = 0;
-        BoardCanvas2 solvedNow = board(state(allButOne, 90));
+        Board solvedNow = board(state(allButOne, 90));
         select(solvedNow, 4, 4);
         solvedNow.enterNumber(solution[40]);
         assertTrue(solvedNow.isSolved());
 
-        BoardCanvas2 restoredSolved = board(state(solution, 70));
+        Board restoredSolved = board(state(solution, 70));
 
-        BoardCanvas2 reused = board(state(solution, 70));
+        Board reused = board(state(solution, 70));
         reused.restoreState(state(allButOne, 5));
         assertFalse(reused.isSolved());
 

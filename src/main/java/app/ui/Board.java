@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.TiledLayer;
  * Board
  * 
  */
-public class BoardCanvas2 extends Widget {
+public class Board extends Widget {
     /**
      * Arrays are indexed [x][y]. The first index picks the horizontal cell, as in paintNumbers and
      * pointerPressed, and is passed as the column to TiledLayer.
@@ -38,7 +38,7 @@ public class BoardCanvas2 extends Widget {
     private long startTime;
     private long solvedSeconds = -1;
 
-    public BoardCanvas2(BoardListener listener) {
+    public Board(BoardListener listener) {
         this.listener = listener;
     }
 
