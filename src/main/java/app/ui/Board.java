@@ -28,12 +28,12 @@ public class Board extends Widget {
     // cell
     private TiledLayer cellLayer;
     private Image tileImage;
-    private volatile boolean dirty3 = true;
+    private volatile boolean layerDirty = true;
     private BoardListener listener;
     // settings
     private int cellSize;
-    private int selRow = 4;
-    private int selCol = 4;// selected
+    private int selX = 4;
+    private int selY = 4;// selected
     private int moveCount = 0;
     private long startTime;
     private long solvedSeconds = -1;
@@ -45,14 +45,14 @@ public class Board extends Widget {
     public void setTileImage(Image image) {
         this.cellLayer = null;
         this.tileImage = image;
-        this.dirty3 = true;
+        this.layerDirty = true;
     }
 
-    public void setBoardSize(int rectilinearSize) {
-        setSize(rectilinearSize, rectilinearSize);
+    public void setBoardSize(int size) {
+        setSize(size, size);
         // With 180 pixels each cell is 20; any remainder pixels past nine cells stay outside the
         // grid.
-        cellSize = rectilinearSize / 9;
+        cellSize = size / 9;
     }
 
     /**
@@ -60,13 +60,13 @@ public class Board extends Widget {
      */
     public void update() {
         // Repaints only when a cell's flash phase changes, not on every tick.
-        for (int c = 0; c < 9; c++) {
-            for (int r = 0; r < 9; r++) {
-                if (flashTimers[r][c] > 0) {
-                    boolean prev = isFlashing(r, c);
-                    flashTimers[r][c]--;
-                    if (prev != isFlashing(r, c)) {
-                        dirty3 = true;
+        for (int y = 0; y < 9; y++) {
+            for (int x = 0; x < 9; x++) {
+                if (flashTimers[x][y] > 0) {
+                    boolean prev = isFlashing(x, y);
+                    flashTimers[x][y]--;
+                    if (prev != isFlashing(x, y)) {
+                        layerDirty = true;
                         markDirty();
                     }
                 }
@@ -77,10 +77,10 @@ public class Board extends Widget {
     /**
      * The flash alternates on and off while its countdown runs down.
      */
-    private boolean isFlashing(int i, int j) {
+    private boolean isFlashing(int x, int y) {
         // Each phase lasts 5 ticks. Counting down from 20, ticks 19-15 and 9-5 are on; 20, 14-10
         // and 4-0 are off.
-        return 4 * flashTimers[i][j] / 20 % 2 == 1;
+        return 4 * flashTimers[x][y] / 20 % 2 == 1;
     }
 
     protected void paintContent(Graphics graphics) {
@@ -107,7 +107,7 @@ public class Board extends Widget {
             cellLayer = new TiledLayer(9, 9, tileImage, tileImage.getWidth() / 5, tileImage.getHeight());
             cellLayer.setPosition(left, top);
         }
-        if (dirty3) {
+        if (layerDirty) {
             updateLayer();
         }
         cellLayer.paint(graphics);
@@ -116,7 +116,7 @@ public class Board extends Widget {
     private void updateLayer() {
         // initialize normal color
         // initialize grids/canvas
-        this.dirty3 = false;
+        this.layerDirty = false;
         // Tile 1 goes everywhere, then tile 2 goes on the four edge-middle boxes, giving a
         // checkerboard of 3x3 boxes.
         cellLayer.fillCells(0, 0, 9, 9, 1);
@@ -125,32 +125,32 @@ public class Board extends Widget {
         cellLayer.fillCells(3, 6, 3, 3, 2);
         cellLayer.fillCells(6, 3, 3, 3, 2);
         // highlight selected column and row cells
-        if (selRow >= 0 && this.selCol >= 0) {
+        if (selX >= 0 && this.selY >= 0) {
             for (int i = 0; i < 9; i++) {
-                if (i == selRow) {
+                if (i == selX) {
                     // do nothing
                 } else {
                     // Highlighting keeps the box shading visible: tile 1 becomes 3 and tile 2
                     // becomes 4. The selected cell itself keeps its base tile.
-                    int set = cellLayer.getCell(i, this.selCol) == 1 ? 3 : 4;
-                    cellLayer.setCell(i, this.selCol, set);
+                    int set = cellLayer.getCell(i, this.selY) == 1 ? 3 : 4;
+                    cellLayer.setCell(i, this.selY, set);
                 }
             }
             for (int j = 0; j < 9; j++) {
-                if (j == this.selCol) {
+                if (j == this.selY) {
                     // do nothing
                 } else {
-                    int set = cellLayer.getCell(selRow, j) == 1 ? 3 : 4;
-                    cellLayer.setCell(selRow, j, set);
+                    int set = cellLayer.getCell(selX, j) == 1 ? 3 : 4;
+                    cellLayer.setCell(selX, j, set);
                 }
             }
         }
         // flash input error too flash even if another cell is selected
-        for (int c = 0; c < 9; c++) {
-            for (int r = 0; r < 9; r++) {
+        for (int y = 0; y < 9; y++) {
+            for (int x = 0; x < 9; x++) {
                 // Applied last so the flash tile overrides the selection highlight.
-                if (flashTimers[r][c] > 0 && isFlashing(r, c)) {
-                    cellLayer.setCell(r, c, 5);
+                if (flashTimers[x][y] > 0 && isFlashing(x, y)) {
+                    cellLayer.setCell(x, y, 5);
                 }
             }
         }
@@ -168,23 +168,23 @@ public class Board extends Widget {
         final int x = left + (cellSize + 1) / 2;
         final int y = top + (cellSize + 1) / 2 - graphics.getFont().getHeight() / 2;
         for (int i = 0; i < 9; i++) {
-            final int j = x + i * cellSize;
+            final int cellX = x + i * cellSize;
             for (int k = 0; k < 9; k++) {
-                final int l = y + k * cellSize;
-                int val = (puzzle[i][k]);
+                final int cellY = y + k * cellSize;
+                int val = puzzle[i][k];
                 if (val > 0) {
-                    graphics.drawString(String.valueOf(val), j, l, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString(String.valueOf(val), cellX, cellY, Graphics.HCENTER | Graphics.TOP);
                 }
             }
         }
         graphics.setColor(0x0000FF);
         for (int i = 0; i < 9; i++) {
-            final int j = x + i * cellSize;
+            final int cellX = x + i * cellSize;
             for (int k = 0; k < 9; k++) {
-                final int l = y + k * cellSize;
-                int val = (userValues[i][k]);
+                final int cellY = y + k * cellSize;
+                int val = userValues[i][k];
                 if (val > 0) {
-                    graphics.drawString(String.valueOf(val), j, l, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString(String.valueOf(val), cellX, cellY, Graphics.HCENTER | Graphics.TOP);
                 }
             }
         }
@@ -203,17 +203,17 @@ public class Board extends Widget {
             }
             // Tests the cell just selected, so a type 2 press on a given digit only moves the
             // selection.
-            if (type == 2 && puzzle[selRow][selCol] <= 0) {
+            if (type == 2 && puzzle[selX][selY] <= 0) {
                 listener.onNewGame();
             }
         }
     }
 
-    private void selectCell(int i, int j) {
-        this.selRow = i;
-        this.selCol = j;
+    private void selectCell(int x, int y) {
+        this.selX = x;
+        this.selY = y;
         // return old tiles to normal
-        dirty3 = true;
+        layerDirty = true;
         markDirty();
     }
 
@@ -228,20 +228,20 @@ public class Board extends Widget {
         switch (key) {
         case 0:
             // Adding 9 keeps the operand non-negative, since Java's % keeps the dividend's sign.
-            // Moving left from 0 wraps to 8.
-            selectCell(selRow, ((this.selCol - 1) + 9) % 9);
+            // Moving up from 0 wraps to 8.
+            selectCell(selX, ((this.selY - 1) + 9) % 9);
             break;
         case 1:
-            selectCell(selRow, ((this.selCol + 1) + 9) % 9);
+            selectCell(selX, ((this.selY + 1) + 9) % 9);
             break;
         case 2:
-            selectCell(((selRow - 1) + 9) % 9, this.selCol);
+            selectCell(((selX - 1) + 9) % 9, this.selY);
             break;
         case 3:
-            selectCell(((selRow + 1) + 9) % 9, this.selCol);
+            selectCell(((selX + 1) + 9) % 9, this.selY);
             break;
         case 4:
-            if (state == 0 && puzzle[selRow][selCol] <= 0) {
+            if (state == 0 && puzzle[selX][selY] <= 0) {
                 // new game on FIRE
                 listener.onNewGame();
             }
@@ -255,15 +255,15 @@ public class Board extends Widget {
      */
     public void enterNumber(int val) {
         if (isValidSelection()) {
-            if (puzzle[selRow][selCol] < 1) {
+            if (puzzle[selX][selY] < 1) {
                 int newVal = val;
                 // Digits outside 1-9 clear the cell instead.
                 if (val > 9 || val < 1) {
                     newVal = 0;
                 }
                 // Only real changes count as moves; entering the digit already there is ignored.
-                if (isValidValue(val) && (userValues[selRow][selCol] != newVal)) {
-                    userValues[selRow][selCol] = newVal;
+                if (isValidValue(val) && (userValues[selX][selY] != newVal)) {
+                    userValues[selX][selY] = newVal;
                     this.moveCount++;
                     // store elapsed time on solved
                     if (isSolved()) {
@@ -278,47 +278,47 @@ public class Board extends Widget {
     }
 
     private boolean isValidSelection() {
-        return selRow >= 0 && selRow < 9 && selCol >= 0 && selRow < 9;
+        return selX >= 0 && selX < 9 && selY >= 0 && selX < 9;
     }
 
     /**
      * A given digit wins over an entry in the same cell.
      */
-    private int valueAt(int row, int column) {
+    private int valueAt(int x, int y) {
         // if puzzle values return them, else return filled values
-        return (puzzle[row][column] > 0 ? puzzle[row][column] : userValues[row][column]);
+        return (puzzle[x][y] > 0 ? puzzle[x][y] : userValues[x][y]);
     }
 
     /**
      * Zero clears the cell and is always allowed. The non-short-circuit & runs all three checks,
-     * so a clash in the column, row and box each flashes.
+     * so a clash in the row, column and box each flashes.
      */
     private boolean isValidValue(int n) {
         if (n == 0) {
             return true;
         }
-        // check unique values in column, then row, then box
-        return checkColumn(n) & checkRow(n) & checkBox(n);
+        // check unique values in row, then column, then box
+        return checkRow(n) & checkColumn(n) & checkBox(n);
     }
 
-    private boolean checkColumn(int n) {
-        // foreach row
+    private boolean checkRow(int n) {
+        // foreach column
         for (int i = 0; i < 9; i++) {
             // Each check stops at the first clash in its group, so at most one cell per group
             // flashes.
-            if (valueAt(i, selCol) == n && i != selRow) {
-                flagConflict(i, selCol);
+            if (valueAt(i, selY) == n && i != selX) {
+                flagConflict(i, selY);
                 return false;
             }
         }
         return true;
     }
 
-    private boolean checkRow(int n) {
-        // foreach column
+    private boolean checkColumn(int n) {
+        // foreach row
         for (int j = 0; j < 9; j++) {
-            if (valueAt(selRow, j) == n && j != selCol) {
-                flagConflict(selRow, j);
+            if (valueAt(selX, j) == n && j != selY) {
+                flagConflict(selX, j);
                 return false;
             }
         }
@@ -327,14 +327,14 @@ public class Board extends Widget {
 
     private boolean checkBox(int n) {
         // foreach inner box
-        final int m = (selRow / 3) * 3;
-        final int k = (selCol / 3) * 3;
+        final int boxX = (selX / 3) * 3;
+        final int boxY = (selY / 3) * 3;
         for (int i = 0; i < 3; i++) {
-            final int i1 = m + i;
+            final int x = boxX + i;
             for (int j = 0; j < 3; j++) {
-                final int j1 = k + j;
-                if (valueAt(i1, j1) == n && (i1 != selRow || j1 != selCol)) {
-                    flagConflict(i1, j1);
+                final int y = boxY + j;
+                if (valueAt(x, y) == n && (x != selX || y != selY)) {
+                    flagConflict(x, y);
                     return false;
                 }
             }
@@ -342,10 +342,10 @@ public class Board extends Widget {
         return true;
     }
 
-    private void flagConflict(int row, int column) {
+    private void flagConflict(int x, int y) {
         // set flash counter and mark dirty
-        flashTimers[row][column] = 20;
-        this.dirty3 = true;
+        flashTimers[x][y] = 20;
+        this.layerDirty = true;
         markDirty();
     }
 
@@ -419,14 +419,14 @@ public class Board extends Widget {
             // Layout is 81 pairs of puzzle and entry bytes (162), then selection 2, moves 4 and
             // elapsed 8, 176 bytes in all. restoreState reads in this order, and digits 0-9 fit in
             // one byte.
-            for (int row = 0; row < 9; row++) {
-                for (int col = 0; col < 9; col++) {
-                    dos.writeByte(puzzle[row][col]);
-                    dos.writeByte(userValues[row][col]);
+            for (int x = 0; x < 9; x++) {
+                for (int y = 0; y < 9; y++) {
+                    dos.writeByte(puzzle[x][y]);
+                    dos.writeByte(userValues[x][y]);
                 }
             }
-            dos.writeByte(selRow);
-            dos.writeByte(selCol);
+            dos.writeByte(selX);
+            dos.writeByte(selY);
             dos.writeInt(moveCount);
             dos.writeLong(getElapsed());
             return baos.toByteArray();
@@ -443,19 +443,19 @@ public class Board extends Widget {
         }
     }
 
-    public void restoreState(byte[] header) {
+    public void restoreState(byte[] state) {
         try {
-            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(header));
-            for (int row = 0; row < 9; row++) {
-                for (int col = 0; col < 9; col++) {
-                    puzzle[row][col] = dis.readByte();
-                    userValues[row][col] = dis.readByte();
+            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(state));
+            for (int x = 0; x < 9; x++) {
+                for (int y = 0; y < 9; y++) {
+                    puzzle[x][y] = dis.readByte();
+                    userValues[x][y] = dis.readByte();
                 }
             }
-            selRow = dis.readByte();
-            selCol = dis.readByte();
+            selX = dis.readByte();
+            selY = dis.readByte();
             // Redraws the highlight at the restored selection.
-            selectCell(selRow, selCol);
+            selectCell(selX, selY);
             moveCount = dis.readInt();
             // Comes after the grids because setElapsed asks isSolved. On short input the
             // IOException is swallowed and fields read so far keep their new values.
