@@ -204,7 +204,7 @@ public class Board extends Widget {
             // Tests the cell just selected, so a type 2 press on a given digit only moves the
             // selection.
             if (type == 2 && puzzle[selX][selY] <= 0) {
-                listener.onNewGame();
+                listener.onCellChosen();
             }
         }
     }
@@ -242,8 +242,8 @@ public class Board extends Widget {
             break;
         case 4:
             if (state == 0 && puzzle[selX][selY] <= 0) {
-                // new game on FIRE
-                listener.onNewGame();
+                // FIRE on an empty cell
+                listener.onCellChosen();
             }
             break;
         }
@@ -363,7 +363,7 @@ public class Board extends Widget {
         return true;
     }
 
-    public void newGame() {
+    public void restart() {
         this.userValues = new int[9][9];
         this.moveCount = 0;
         this.startTime = System.currentTimeMillis();
@@ -377,7 +377,7 @@ public class Board extends Widget {
         // The array is kept, not copied, so the caller's later changes show on the board;
         // restoreState also writes into it.
         puzzle = numbers;
-        newGame();
+        restart();
     }
 
     public int getMoves() {

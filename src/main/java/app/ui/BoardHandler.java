@@ -8,7 +8,7 @@ class BoardHandler implements BoardListener {
 		this.canvas = canvas;
 	}
 
-	public void onNewGame() {
+	public void onCellChosen() {
 		canvas.showDial();
 	}
 

@@ -6,9 +6,9 @@ package app.ui;
 public interface BoardListener {
 
     /**
-     * New Game click
+     * A tap on an empty cell, or FIRE while one is selected
      */
-    void onNewGame();
+    void onCellChosen();
 
     /**
      * Keypress event

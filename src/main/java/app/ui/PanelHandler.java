@@ -9,14 +9,14 @@ class PanelHandler implements MenuListener {
 	}
 
 	/**
-	 * The panel closes first. Item 0 starts a new game, 1 restores the default state, 2 shows the
+	 * The panel closes first. Item 0 restarts the puzzle, 1 loads a new one, 2 shows the
 	 * menu; any other item only closes.
 	 */
 	public void onItemChosen(int item) {
 		canvas.hidePanel();
 		switch (item) {
 		case 0:
-			canvas.board.newGame();
+			canvas.board.restart();
 			canvas.hideVictory();
 			canvas.updateCounters();
 			canvas.updateTimeLabel();

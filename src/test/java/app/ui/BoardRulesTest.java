@@ -50,7 +50,7 @@ public class BoardRulesTest {
 
     private static Board board(byte[] state) {
         Board board = new Board(new BoardListener() {
-            public void onNewGame() {
+            public void onCellChosen() {
             }
 
             public void onNumberEntered() {
