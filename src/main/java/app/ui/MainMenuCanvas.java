@@ -183,21 +183,21 @@ protected void pointerReleased(int pointerX, int pointerY) {
 		// NOTE: Field coordinates are relative to the Canvas drawing area --- not the screen area.
 		if (pointerX >=   4 && pointerX <= getWidth()-8 && pointerY >=  65 && pointerY <= 85 ) 
 			if (gameSession == null)
-		midlet.storage.startGame();
+		midlet.boardScreen.startGame();
 		
 		if (pointerX >=   4 && pointerX <= getWidth()-8 && pointerY >=  95 && pointerY <= 115) 
-			midlet.gameScreen.show();
+			midlet.aboutScreen.show();
 		if (pointerX >=   4 && pointerX <= getWidth()-8 && pointerY >= 125 && pointerY <= 145) 
-			midlet.dialog.show();
+			midlet.helpScreen.show();
 		if (pointerX >=   4 && pointerX <= getWidth()-8 && pointerY >= 155 && pointerY <= 175) 
 			midlet.notifyDestroyed();
 		
 		// Find and execute the selected menu item
 		// NOTE: Field coordinates are relative to the Canvas drawing area --- not the screen area.
-		if (pointerX >= (getWidth()/2)-40 && pointerX <= (getWidth()/2)+40 && pointerY >= getHeight()-34 && pointerY <= getHeight()										&& selectedIndex == 0) midlet.storage.startGame();
+		if (pointerX >= (getWidth()/2)-40 && pointerX <= (getWidth()/2)+40 && pointerY >= getHeight()-34 && pointerY <= getHeight()										&& selectedIndex == 0) midlet.boardScreen.startGame();
 		
-										else if (pointerX >= (getWidth()/2)-40 && pointerX <= (getWidth()/2)+40 && pointerY >= getHeight()-34 && pointerY <= getHeight()										&& selectedIndex == 1) midlet.gameScreen.show();
-										else if (pointerX >= (getWidth()/2)-40 && pointerX <= (getWidth()/2)+40 && pointerY >= getHeight()-34 && pointerY <= getHeight()										&& selectedIndex == 2) midlet.dialog.show();
+										else if (pointerX >= (getWidth()/2)-40 && pointerX <= (getWidth()/2)+40 && pointerY >= getHeight()-34 && pointerY <= getHeight()										&& selectedIndex == 1) midlet.aboutScreen.show();
+										else if (pointerX >= (getWidth()/2)-40 && pointerX <= (getWidth()/2)+40 && pointerY >= getHeight()-34 && pointerY <= getHeight()										&& selectedIndex == 2) midlet.helpScreen.show();
 										else if (pointerX >= (getWidth()/2)-40 && pointerX <= (getWidth()/2)+40 && pointerY >= getHeight()-34 && pointerY <= getHeight()										&& selectedIndex == 3) midlet.notifyDestroyed();
 		
 	}
@@ -238,13 +238,13 @@ private void activateSelected() {
 	case 0:
 		// Play starts a game only while gameSession is null.
 		if (gameSession == null)
-		midlet.storage.startGame(); 
+		midlet.boardScreen.startGame(); 
 		break;  
 			case 1:  
-				midlet.gameScreen.show(); 
+				midlet.aboutScreen.show(); 
 				break;  
 			case 2:  
-			midlet.dialog.show(); 
+			midlet.helpScreen.show(); 
 				break; 
 			case 3:  
 				midlet.notifyDestroyed(); 

@@ -6,10 +6,10 @@ import javax.microedition.midlet.MIDlet;
 public class SudokuMidlet extends MIDlet {
 	private boolean destroyed = false;
 	public Display display;
-	public BoardCanvas storage;
+	public BoardCanvas boardScreen;
 	public MainMenuCanvas menuScreen;
-	public HelpScreen dialog;
-	public AboutScreen gameScreen;
+	public HelpScreen helpScreen;
+	public AboutScreen aboutScreen;
 	public SplashScreen splashScreen;
 	
 	public void startApp() {
@@ -21,11 +21,11 @@ public class SudokuMidlet extends MIDlet {
 		
         splashScreen = new SplashScreen(null);
         menuScreen = new MainMenuCanvas(this);
-        gameScreen = new AboutScreen(this);
-        dialog = new HelpScreen(this);
+        aboutScreen = new AboutScreen(this);
+        helpScreen = new HelpScreen(this);
         
-		if (storage == null) {
-			storage = new BoardCanvas(this);
+		if (boardScreen == null) {
+			boardScreen = new BoardCanvas(this);
 		}
 		// show splash screen first
 		display.setCurrent(splashScreen);
@@ -47,9 +47,9 @@ public class SudokuMidlet extends MIDlet {
 	}
 	public void destroyApp(boolean unconditional) {
 		destroyed = true;
-		if (storage != null) {
+		if (boardScreen != null) {
 			// Saves on every destroy, whether the platform or quit triggers it.
-			storage.saveGame();
+			boardScreen.saveGame();
 		}
 	}
 	public void quit() {

@@ -52,7 +52,7 @@ public class SudokuMidletTest {
     private BoardCanvas play() {
         menu.selectedIndex = 0;
         menuKey(Canvas.FIRE);
-        final BoardCanvas canvas = midlet.storage;
+        final BoardCanvas canvas = midlet.boardScreen;
         waitShown(canvas);
         waitFor(new Harness.Condition() {
             public boolean holds() {
@@ -156,33 +156,33 @@ public class SudokuMidletTest {
         menu.pointerDragged(50, 90);
         assertEquals(2, menu.selectedIndex);
         menu.pointerReleased(88, menu.getHeight() - 20);
-        waitShown(midlet.dialog);
+        waitShown(midlet.helpScreen);
 
         menu.show();
         waitShown(menu);
         menu.pointerReleased(50, 100);
-        waitShown(midlet.gameScreen);
+        waitShown(midlet.aboutScreen);
 
         menu.show();
         waitShown(menu);
         menu.selectedIndex = 2;
         menuKey(Canvas.LEFT);
-        waitShown(midlet.dialog);
+        waitShown(midlet.helpScreen);
     }
 
     @Test
     public void job3HelpAndAboutReturnToMenu() {
         menu.selectedIndex = 2;
         menuKey(Canvas.FIRE);
-        waitShown(midlet.dialog);
-        midlet.dialog.keyPressed(midlet.dialog.getKeyCode(Canvas.DOWN));
-        assertSame(midlet.dialog, Harness.current(midlet));
-        midlet.dialog.keyPressed(midlet.dialog.getKeyCode(Canvas.FIRE));
+        waitShown(midlet.helpScreen);
+        midlet.helpScreen.keyPressed(midlet.helpScreen.getKeyCode(Canvas.DOWN));
+        assertSame(midlet.helpScreen, Harness.current(midlet));
+        midlet.helpScreen.keyPressed(midlet.helpScreen.getKeyCode(Canvas.FIRE));
         waitShown(menu);
 
         menu.selectedIndex = 1;
         menuKey(Canvas.FIRE);
-        AboutScreen about = midlet.gameScreen;
+        AboutScreen about = midlet.aboutScreen;
         waitShown(about);
         about.pointerReleased(10, about.getHeight() - 10);
         assertSame(about, Harness.current(midlet));
