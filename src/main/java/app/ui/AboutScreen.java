@@ -21,64 +21,61 @@ public class AboutScreen extends Canvas {
 			Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	int offsetX = 0;
 	int offsetY = 0;
-	/**
-	 * Size 0 is Font.SIZE_MEDIUM.
-	 */
-	Font boldF1 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 0);
+	Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
 	public AboutScreen(SudokuMidlet midlet) {
 		this.app = midlet;
 		setFullScreenMode(true);
 
 	}
-	public void paint(Graphics result) {
+	public void paint(Graphics g) {
 		int default_xpos = getWidth()/2;
 		// Text uses BASELINE anchoring, so the first line sits just above y 40.
 		int default_ypos = 40;
 		int default_anchor = Graphics.BASELINE | Graphics.HCENTER;
 
 		// clear the screen area
-		result.setColor(0,0,0);
-		result.fillRect(0, 0, getWidth(), getHeight());
-		result.setColor(255,255,0);
-		result.setFont(boldF1);
-		result.drawString("About ", getWidth()/2, 5, Graphics.HCENTER|Graphics.TOP);
-		result.setColor(0,0,0);
+		g.setColor(0,0,0);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		g.setColor(255,255,0);
+		g.setFont(titleFont);
+		g.drawString("About ", getWidth()/2, 5, Graphics.HCENTER|Graphics.TOP);
+		g.setColor(0,0,0);
 		// Repaints black from y 40 down, below the title.
-		result.fillRect(0, 40, getWidth(), getHeight());
+		g.fillRect(0, 40, getWidth(), getHeight());
 
-			result.setFont(boldFont);
+			g.setFont(boldFont);
 
 
-			result.setColor(255,255,0);
-			result.drawString("SudoxKiller is a new", default_xpos, default_ypos, default_anchor);
+			g.setColor(255,255,0);
+			g.drawString("SudoxKiller is a new", default_xpos, default_ypos, default_anchor);
 			// Lines advance by the plain font's height, though they are drawn in bold.
 			default_ypos += bodyFont.getHeight();
-			result.drawString("puzzle game app to ", default_xpos,
+			g.drawString("puzzle game app to ", default_xpos,
 					default_ypos, default_anchor);
 
 			default_ypos += bodyFont.getHeight();
-				result.drawString("challenge your thinking.", default_xpos,
+				g.drawString("challenge your thinking.", default_xpos,
 						default_ypos, default_anchor);
 
 			// Leaves an extra half line before the second block.
 			default_ypos += 3*bodyFont.getHeight()/2;
-			result.drawString("SudoxKiller", default_xpos, default_ypos,
+			g.drawString("SudoxKiller", default_xpos, default_ypos,
 					default_anchor);
 			default_ypos += bodyFont.getHeight();
-			result.drawString("1.0", default_xpos, default_ypos,
+			g.drawString("1.0", default_xpos, default_ypos,
 					default_anchor);
 			default_ypos += bodyFont.getHeight();
-			result.drawString("By: Sam Example", default_xpos,
+			g.drawString("By: Sam Example", default_xpos,
 					default_ypos, default_anchor);
 			default_ypos += bodyFont.getHeight();
-			result.drawString("contact@mail.example", default_xpos,
+			g.drawString("contact@mail.example", default_xpos,
 					default_ypos, default_anchor);
-		result.setFont(boldF1);
-		  result.setColor(255,255,0);
+		g.setFont(titleFont);
+		  g.setColor(255,255,0);
 		// The Back bar is the bottom 35 pixels. Its tap area in pointerReleased must match.
-		result.drawLine(0,getHeight()-35,getWidth(),getHeight()-35);
-		result.drawString("Back",getWidth()/2,getHeight()-31, Graphics.TOP | Graphics.HCENTER);
+		g.drawLine(0,getHeight()-35,getWidth(),getHeight()-35);
+		g.drawString("Back",getWidth()/2,getHeight()-31, Graphics.TOP | Graphics.HCENTER);
 	}
 	protected void pointerReleased(int x, int y) {
 		// The tap target is 40 pixels wide, centred, from 34 pixels above the bottom to the bottom

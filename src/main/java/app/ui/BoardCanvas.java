@@ -559,13 +559,13 @@ public class BoardCanvas extends GameCanvas {
 	}
 
 	private void createDial(int screenWidth, int screenHeight) {
-		final Image dialDg = loadImage("/dial.png", screenWidth, screenHeight);
+		final Image dialBg = loadImage("/dial.png", screenWidth, screenHeight);
 		final Image dialFg = loadImage("/dial_c.png", screenWidth, screenHeight);
 		// The dial is three half-widths of the background image across, and three background
 		// heights plus the foreground height down.
-		final int dialWidth = dialDg.getWidth() / 2 * 3;
-		final int dialHeight = dialDg.getHeight() * 3 + dialFg.getHeight();
-		dial = new NumberPad(dialWidth, dialHeight, dialDg, dialFg,
+		final int dialWidth = dialBg.getWidth() / 2 * 3;
+		final int dialHeight = dialBg.getHeight() * 3 + dialFg.getHeight();
+		dial = new NumberPad(dialWidth, dialHeight, dialBg, dialFg,
 				new DialHandler(this));
 		dial.setVisible(false);
 		scene.addChild(dial);

@@ -20,10 +20,7 @@ public class HelpScreen extends Canvas {
 	private final Font bodyFont = Font.getFont(Font.FACE_SYSTEM,
 			Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-   /**
-    * Size 0 is Font.SIZE_MEDIUM.
-    */
-   Font boldF1 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 0);
+   Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
 	public HelpScreen(SudokuMidlet midlet) {
 			this.app = midlet;
@@ -34,40 +31,40 @@ public class HelpScreen extends Canvas {
 	/* (non-Javadoc)
 	 * @see javax.microedition.lcdui.Canvas#paint(javax.microedition.lcdui.Graphics)
 	 */
-	public void paint(Graphics result) {
+	public void paint(Graphics g) {
 
 		int default_xpos = getWidth()/2;
 		// Baseline of the first text line.
 		int default_ypos = 50;
 		int default_anchor =  Graphics.BASELINE | Graphics.HCENTER;
 		// clear the screen area
-		result.setColor(0,0,0);
-		result.fillRect(0, 0, getWidth(), getHeight());
-		result.setFont(boldF1);
-		result.setColor(255,255,0);
-		result.drawString("Help", getWidth()/2, 5, Graphics.HCENTER|Graphics.TOP);
-		result.setColor(0,0,0);
+		g.setColor(0,0,0);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		g.setFont(titleFont);
+		g.setColor(255,255,0);
+		g.drawString("Help", getWidth()/2, 5, Graphics.HCENTER|Graphics.TOP);
+		g.setColor(0,0,0);
 		// Repaints black from y 40 down, below the title.
-		result.fillRect(0, 40, getWidth(), getHeight());
+		g.fillRect(0, 40, getWidth(), getHeight());
 
-			result.setFont(boldFont);
+			g.setFont(boldFont);
 
-			result.setColor(255,255,0);
-			result.drawString("Select Play from the", default_xpos, default_ypos, default_anchor);
+			g.setColor(255,255,0);
+			g.drawString("Select Play from the", default_xpos, default_ypos, default_anchor);
 			// Lines advance by the plain font's height, though they are drawn in bold.
 			default_ypos += bodyFont.getHeight();
-			result.drawString("main menu to start ", default_xpos,
+			g.drawString("main menu to start ", default_xpos,
 					default_ypos, default_anchor);
 
 			default_ypos += bodyFont.getHeight();
-				result.drawString("playing SudoxKiller.", default_xpos,
+				g.drawString("playing SudoxKiller.", default_xpos,
 						default_ypos, default_anchor);
 
-		result.setFont(boldF1);
-		 result.setColor(255,255,0);
+		g.setFont(titleFont);
+		 g.setColor(255,255,0);
 		// The Back bar is the bottom 35 pixels. Its tap area in pointerReleased must match.
-		result.drawLine(0,getHeight()-35,getWidth(),getHeight()-35);
-		result.drawString("Back",getWidth()/2,getHeight()-31, Graphics.TOP | Graphics.HCENTER);
+		g.drawLine(0,getHeight()-35,getWidth(),getHeight()-35);
+		g.drawString("Back",getWidth()/2,getHeight()-31, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	protected void pointerReleased(int x, int y) {

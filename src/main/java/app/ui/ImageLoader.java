@@ -65,7 +65,7 @@ public class ImageLoader {
         int errors = src.getWidth() % width; //remainder pixels per line.
         int dpos = 0; // position in scaledResult.
         int spos = 0; //position in source buffer.
-        int errors2 = 0; //y - errortracker
+        int errorsY = 0; //y - errortracker
         for (int y = height; y > 0; y--) {
             int errorsX = 0; //x - errortracker
             for (int x = width; x > 0; x--) {
@@ -81,9 +81,9 @@ public class ImageLoader {
             // skip. The ratio remainder adds one more row at intervals. In the 100x50 to 40x20
             // example, rows advance 2 and 3 in turn.
             spos += padding;
-            errors2 += ratio;
-            if (errors2 >= height) {
-                errors2 -= height;
+            errorsY += ratio;
+            if (errorsY >= height) {
+                errorsY -= height;
                 spos += src.getWidth();
             }
         }

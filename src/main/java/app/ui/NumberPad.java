@@ -69,9 +69,9 @@ public class NumberPad extends Widget {
 			cursor = new Sprite(cursorImage, cursorHalfWidth, cursorHeight);
 			layoutCells();
 		}
-		// dirty2 is set by setValue. The grid is rebuilt before painting so that the new highlight
+		// gridDirty is set by setValue. The grid is rebuilt before painting so that the new highlight
 		// shows.
-		if (dirty2)
+		if (gridDirty)
 			updateGrid(); // update content *BEFORE* painting
 		// paint child components
 		grid.paint(gfx);
@@ -97,7 +97,7 @@ public class NumberPad extends Widget {
 	}
 	private void updateGrid() {
 		// mark as clean
-		dirty2 = false;
+		gridDirty = false;
 		// update content
 		grid.fillCells(0, 0, 3, 3, 1);
 		cursor.setFrame(0);
@@ -141,7 +141,7 @@ public class NumberPad extends Widget {
 	public void setValue(int value) {
 		if (selectedValue != value) {
 			selectedValue = value;
-			dirty2 = true;
+			gridDirty = true;
 			markDirty();
 		}
 	}
@@ -188,5 +188,5 @@ public class NumberPad extends Widget {
 	private final int cursorHalfWidth;
 	private final int cursorHeight;
 	private int selectedValue;
-	private volatile boolean dirty2 = true;
+	private volatile boolean gridDirty = true;
 }

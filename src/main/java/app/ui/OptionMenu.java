@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public class OptionMenu extends ImageButton {
 	public OptionMenu(Image background, MenuListener listener) {
 		super(background);
-		listener2 = listener;
+		this.listener = listener;
 	}
 	/**
 	 * The highlight grows over 5 frames after a selection change. A repaint is requested only when
@@ -48,7 +48,7 @@ public class OptionMenu extends ImageButton {
 
 	private int[] itemY = null;
 
-	private final MenuListener listener2;
+	private final MenuListener listener;
 
 	private int selectedIndex = -1;
 	private int animationFrames = 0;
@@ -110,7 +110,7 @@ public class OptionMenu extends ImageButton {
 		if (contains) {
 			selectedIndex = itemAt(x, y);
 			if (type == 2 && selectedIndex >= 0)
-				listener2.onItemChosen(selectedIndex);
+				listener.onItemChosen(selectedIndex);
 		} else
 			selectedIndex = -1;
 		if (oldIndex != selectedIndex) { // update selection to redraw
@@ -130,7 +130,7 @@ public class OptionMenu extends ImageButton {
 			if (selectedIndex < 0)
 				selectItem(0);
 			else if (type == 0)
-				listener2.onItemChosen(selectedIndex);
+				listener.onItemChosen(selectedIndex);
 			break;
 		case 0: // previous item
 			selectItem(selectedIndex < 0 ? 0 : (selectedIndex - 1
