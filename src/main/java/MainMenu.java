@@ -81,7 +81,7 @@ public class MainMenu extends BasePage implements Navigable {
         // Draw menu items  
         if (items != null) {  
              // Item 0 is drawn only with a saved game, matching the wrap rules in moveSelection.
-             if (navigator.storage().hasSavedGame() == true) {  
+             if (navigator.storage().hasSavedGame()) {  
                 for (int i = 0; i < items.length; i++) {  
                     graphics.drawImage(items[i].icon(i == selected), items[i].getX(), items[i].getY(), Graphics.TOP | Graphics.LEFT);  
                 }  
@@ -266,7 +266,7 @@ public class MainMenu extends BasePage implements Navigable {
             if (forward) {  
                 selected--;   
                 System.out.println("selected: " +selected);  
-                if(navigator.storage().hasSavedGame() == false)  
+                if(!navigator.storage().hasSavedGame())  
                 {  
                     if (selected < 1) {   
                            selected = this.items.length - 1;  
@@ -280,7 +280,7 @@ public class MainMenu extends BasePage implements Navigable {
                 }  
             } else {  
                 selected++;  
-                if(navigator.storage().hasSavedGame() == false)  
+                if(!navigator.storage().hasSavedGame())  
                 {  
                     // Wrapping goes to 1, not 0, because item 0 is hidden without a saved game.
                     if (selected >= this.items.length) { // If no resume option, skip the first item  

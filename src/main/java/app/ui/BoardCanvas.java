@@ -197,8 +197,7 @@ public class BoardCanvas extends GameCanvas {
 	}
 
 	void updateCounters() {
-		int empty = board.getEmptyCount();
-		scoreLabel.setText(String.valueOf(empty));
+		scoreLabel.setText(String.valueOf(board.getEmptyCount()));
 		movesLabel.setText(String.valueOf(board.getMoves()));
 	}
 
