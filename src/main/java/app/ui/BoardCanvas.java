@@ -29,7 +29,7 @@ public class BoardCanvas extends GameCanvas {
 	ImageButton closeButton;
 
 	Board board;
-	ImageLabel scoreLabel;
+	ImageLabel emptyLabel;
 	ImageLabel movesLabel;
 	ImageLabel timeLabel;
 	NumberPad dial;
@@ -197,7 +197,7 @@ public class BoardCanvas extends GameCanvas {
 	}
 
 	void updateCounters() {
-		scoreLabel.setText(String.valueOf(board.getEmptyCount()));
+		emptyLabel.setText(String.valueOf(board.getEmptyCount()));
 		movesLabel.setText(String.valueOf(board.getMoves()));
 	}
 
@@ -513,9 +513,9 @@ public class BoardCanvas extends GameCanvas {
 	}
 
 	private void createStatLabels(int screenWidth, int screenHeight) {
-		scoreLabel = new ImageLabel(loadImage("/empty.png", screenWidth,
+		emptyLabel = new ImageLabel(loadImage("/empty.png", screenWidth,
 				screenHeight));
-		scene.addChild(scoreLabel);
+		scene.addChild(emptyLabel);
 		movesLabel = new ImageLabel(loadImage("/moves.png", screenWidth,
 				screenHeight));
 		scene.addChild(movesLabel);
@@ -528,15 +528,15 @@ public class BoardCanvas extends GameCanvas {
 		final int statWidth = board.width / 3;
 		final int statHeight = statsOffset(screenWidth, screenHeight);
 
-		scoreLabel.setSize(statWidth, statHeight);
+		emptyLabel.setSize(statWidth, statHeight);
 		movesLabel.setSize(statWidth, statHeight);
 		timeLabel.setSize(statWidth, statHeight);
 
 		if (isPortrait(screenWidth, screenHeight)) {
-			scoreLabel.setLeft(board.left);
-			movesLabel.setLeft(scoreLabel.right);
+			emptyLabel.setLeft(board.left);
+			movesLabel.setLeft(emptyLabel.right);
 			timeLabel.setLeft(movesLabel.right);
-			scoreLabel.setTop(board.bottom);
+			emptyLabel.setTop(board.bottom);
 			movesLabel.setTop(board.bottom);
 			timeLabel.setTop(board.bottom);
 		} else {
@@ -545,14 +545,14 @@ public class BoardCanvas extends GameCanvas {
 			final int originalX = board.right + 2;
 			final int originalY = board.top + board.height / 2 - statHeight * 3
 					/ 2;
-			scoreLabel.setLeft(originalX);
+			emptyLabel.setLeft(originalX);
 			movesLabel.setLeft(originalX);
 			timeLabel.setLeft(originalX);
-			scoreLabel.setTop(originalY);
-			movesLabel.setTop(scoreLabel.bottom);
+			emptyLabel.setTop(originalY);
+			movesLabel.setTop(emptyLabel.bottom);
 			timeLabel.setTop(movesLabel.bottom);
 		}
-		scoreLabel.markDirty();
+		emptyLabel.markDirty();
 		movesLabel.markDirty();
 		timeLabel.markDirty();
 	}

@@ -212,7 +212,7 @@ public class SudokuMidletTest {
         }
         assertEquals(36, givens);
         assertNotNull(Harness.solve(state));
-        assertEquals("45", text(canvas.scoreLabel));
+        assertEquals("45", text(canvas.emptyLabel));
         assertEquals("0", text(canvas.movesLabel));
         waitFor(new Harness.Condition() {
             public boolean holds() {
@@ -275,7 +275,7 @@ public class SudokuMidletTest {
         key(canvas, Canvas.KEY_NUM0);
         assertEquals(0, value(canvas.board.saveState(), cell / 9, cell % 9));
         assertEquals(2, canvas.board.getMoves());
-        assertEquals("45", text(canvas.scoreLabel));
+        assertEquals("45", text(canvas.emptyLabel));
         assertEquals("2", text(canvas.movesLabel));
 
         // a given cell takes no digit
@@ -347,7 +347,7 @@ public class SudokuMidletTest {
         assertTrue(canvas.victory.isVisible());
         assertEquals(45, canvas.victory.moves);
         assertEquals(canvas.board.getElapsed(), canvas.victory.seconds);
-        assertEquals("0", text(canvas.scoreLabel));
+        assertEquals("0", text(canvas.emptyLabel));
 
         byte[] solved = canvas.board.saveState();
         tapCell(canvas, 0, 0);
@@ -473,15 +473,15 @@ public class SudokuMidletTest {
         // /small/dial.png (test data, 30-pixel cells) wins over /medium/dial.png on 176x220
         assertEquals(90, canvas.dial.width);
         int portraitSize = canvas.board.width;
-        assertEquals(canvas.board.bottom, canvas.scoreLabel.top);
+        assertEquals(canvas.board.bottom, canvas.emptyLabel.top);
 
         canvas.sizeChanged(480, 320);
-        assertEquals(canvas.board.right + 2, canvas.scoreLabel.left);
+        assertEquals(canvas.board.right + 2, canvas.emptyLabel.left);
         assertTrue(canvas.board.width > portraitSize);
         assertEquals(480, canvas.exitButton.right);
 
         canvas.sizeChanged(176, 220);
         assertEquals(portraitSize, canvas.board.width);
-        assertEquals(canvas.board.bottom, canvas.scoreLabel.top);
+        assertEquals(canvas.board.bottom, canvas.emptyLabel.top);
     }
 }
