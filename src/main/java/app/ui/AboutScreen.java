@@ -7,11 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public class AboutScreen extends Canvas {
 	private SudokuMidlet app;
 	/**
-	 * Read while field initialisers run, before setFullScreenMode in the constructor. paint reads
-	 * getWidth() live instead.
+	 * Read while field initialisers run, before setFullScreenMode in the constructor.
 	 */
-	private int width = getWidth();
-
 	private int height = getHeight();
 
 	private final Font boldFont = Font.getFont(Font.FACE_SYSTEM,

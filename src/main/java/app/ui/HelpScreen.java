@@ -7,11 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public class HelpScreen extends Canvas {
 	private final SudokuMidlet app;
 	/**
-	 * Read while field initialisers run, before full screen mode is set. paint reads getWidth()
-	 * live instead.
+	 * Read while field initialisers run, before full screen mode is set.
 	 */
-	private int screenWidth = getWidth();
-
 	private int screenHeight = getHeight();
 
 	private final Font boldFont = Font.getFont(Font.FACE_SYSTEM,

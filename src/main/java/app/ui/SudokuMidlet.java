@@ -24,9 +24,7 @@ public class SudokuMidlet extends MIDlet {
         aboutScreen = new AboutScreen(this);
         helpScreen = new HelpScreen(this);
         
-		if (boardScreen == null) {
-			boardScreen = new BoardCanvas(this);
-		}
+		boardScreen = new BoardCanvas(this);
 		// show splash screen first
 		display.setCurrent(splashScreen);
 		// The splash stays three seconds; startApp returns at once so that it is shown.
